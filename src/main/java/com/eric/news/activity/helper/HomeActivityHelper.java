@@ -52,7 +52,6 @@ public class HomeActivityHelper {
 
     public void initActivity() {
         curCid = CfManager.getInstantce().getCurCid();
-        checkCurCid();
         itemAdapter = new NewsItemAdapter(homeActivity, R.layout.item_news);
         mListView = (PullToRefreshListView) homeActivity
                 .findViewById(R.id.news_list);
@@ -70,6 +69,8 @@ public class HomeActivityHelper {
                         reloadNewss();
                     }
                 });
+        // Checked once the list is set up: a new current category may reload it at once.
+        checkCurCid();
         mListView.setLastUpdatedLabel(NewsUtils.getRefreshingLabel(curCid,
                 homeActivity));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
