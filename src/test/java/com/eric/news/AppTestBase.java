@@ -2,15 +2,21 @@ package com.eric.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.eric.news.activity.HomeActivity;
+import com.eric.news.activity.adapter.NewsItemAdapter;
 import com.eric.news.activity.task.TaskManager;
 import com.eric.news.db.DbManager;
 import com.eric.news.util.CfManager;
 import com.eric.news.util.NewsUtils;
 import com.eric.stub.NewsServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +64,33 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The home list's own adapter, inside the header and footer that the list adds. */
+	public static NewsItemAdapter newsAdapter(Activity home) {
+		ListView lv = homeList(home).getRefreshableView();
+		return (NewsItemAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	public static PullToRefreshListView homeList(Activity home) {
+		return (PullToRefreshListView) home.findViewById(R.id.news_list);
+	}
+
+	/** A pull on the home list: the refresh listener the app registered, as a released pull calls it. */
+	@SuppressWarnings("unchecked")
+	public static void pull(Activity home) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		field.setAccessible(true);
+		PullToRefreshListView list = homeList(home);
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener<ListView>) field.get(list)).onRefresh(list);
+	}
+
+	/** Waits for the first load of the home list. */
+	public static HomeActivity launchAndLoad() throws Exception {
+		final HomeActivity home = launch().get();
+		waitFor(() -> newsAdapter(home).getCount() > 0 && !homeList(home).isRefreshing());
+		return home;
 	}
 
 	/** Starts HomeActivity as the launcher icon does. */
