@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.eric.news.activity.HomeActivity;
 import com.eric.news.activity.NewsActivity;
-import com.eric.news.activity.adapter.NewsItemAdapter;
 import com.eric.news.db.DbManager;
 import com.eric.news.model.Category;
 import com.eric.news.model.News;
