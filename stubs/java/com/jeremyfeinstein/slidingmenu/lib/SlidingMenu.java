@@ -44,10 +44,6 @@ public class SlidingMenu extends FrameLayout {
 		return behind;
 	}
 
-	public boolean isMenuShowing() {
-		return behind.getVisibility() == View.VISIBLE;
-	}
-
 	public void showMenu() {
 		behind.setVisibility(View.VISIBLE);
 		if (openListener != null) {
