@@ -66,6 +66,7 @@ public class HomeListTest extends AppTestBase {
 				com.handmark.pulltorefresh.library.R.id.pull_to_refresh_sub_text);
 		String firstLabel = label.getText().toString();
 		assertEquals(4, newsAdapter(home).getCount());
+		assertTrue(homeList(home).getHeight() > 0);
 		assertEquals("புதிய திரைப்படம் வெளியீடு", newsAdapter(home).getItem(0).getTitle());
 		assertEquals(4, DbManager.getInstance().getNewss(160201, 0, 100).size());
 		assertEquals("4 new news loaded", ShadowToast.getTextOfLatestToast());

@@ -90,6 +90,8 @@ public class ReaderTest extends AppTestBase {
 		reader.onTap();
 		assertEquals(View.VISIBLE, bottom.getVisibility());
 		assertEquals(View.VISIBLE, header.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bottom.getTop() >= header.getBottom());
 		assertTrue(((TextView) reader.findViewById(R.id.time_tv)).getText().toString().matches("\\d{1,2}:\\d{2} [AP]M"));
 		reader.onTap();
 		assertEquals(View.GONE, header.getVisibility());

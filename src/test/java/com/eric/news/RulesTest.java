@@ -58,7 +58,8 @@ public class RulesTest extends AppTestBase {
 		db.execSQL("CREATE TABLE category (cid INTEGER PRIMARY KEY, pid INTEGER, name VARCHAR, url VARCHAR,"
 				+ " charset VARCHAR, level INTEGER, status INTEGER, sequence INTEGER, version INTEGER,"
 				+ " listTemplate VARCHAR, contentTemplate VARCHAR, lastUpdateTime VARCHAR)");
-		db.execSQL("INSERT INTO category (cid, pid, name, level, status) VALUES (1602, 0, 'Tamil News', 1, 0)");
+		db.execSQL("INSERT INTO category (cid, pid, name, level, status) VALUES (?, ?, ?, ?, ?)",
+				new Object[] {1602, 0, "Tamil News", 1, 0});
 		db.setVersion(2);
 		db.close();
 
