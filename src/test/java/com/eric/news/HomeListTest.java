@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.eric.news.activity.HomeActivity;
 import com.eric.news.activity.NewsActivity;
+import com.eric.news.activity.fragment.MenuFragment;
 import com.eric.news.db.DbManager;
 import com.eric.news.model.Category;
 import com.eric.news.model.News;
@@ -131,6 +134,15 @@ public class HomeListTest extends AppTestBase {
 		waitFor(() -> newsAdapter(home).getCount() == 20 && !homeList(home).isRefreshing());
 		assertEquals(160202, CfManager.getInstantce().getCurCid());
 		assertEquals(160202, newsAdapter(home).getItem(0).getCid());
+	}
+
+	@Test
+	public void theMenuFragmentStaysEmptyInAScreenWithoutItsGrid() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MenuFragment menu = new MenuFragment();
+		host.getSupportFragmentManager().beginTransaction().add(menu, "menu").commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(menu.isAdded());
 	}
 
 	@Test

@@ -43,6 +43,9 @@ public class MenuFragment extends Fragment {
 		} catch(NullPointerException e) {
 			return;
 		}
+		if (this.gridView == null) {
+			return;
+		}
 		this.slideMenuAdapter = new SlideMenuAdapter(this.getActivity(), null);
 		initMenu(); 
 		this.gridView.setAdapter(slideMenuAdapter);
