@@ -122,6 +122,10 @@ public class HomeListTest extends AppTestBase {
 		assertEquals(25, newsAdapter(home).getCount());
 		assertEquals("Match report 25", newsAdapter(home).getItem(24).getTitle());
 		assertEquals(View.GONE, loadMore.getVisibility());
+
+		home.getActionBar().setSelectedNavigationItem(0); // back to Cinema, from its first page
+		waitFor(() -> !homeList(home).isRefreshing());
+		assertEquals(4, newsAdapter(home).getCount());
 	}
 
 	@Test

@@ -162,8 +162,9 @@ public class HomeActivityHelper {
      */
     public void fillListView() {
         // The adapter is cleared before the query, so an empty result leaves the list empty while
-        // a network reload runs.
+        // a network reload runs. The list starts again from its first page.
         itemAdapter.clear();
+        pageNum = 0;
         List<News> newss = DbManager.getInstance().getNewss(curCid, pageNum,
                 Constants.LIMIT_PER_PAGE);
         if (newss != null && newss.size() == Constants.LIMIT_PER_PAGE) {
@@ -251,7 +252,7 @@ public class HomeActivityHelper {
                         if (selectedCat != null) {
                             setCurCid(selectedCat.getCid());
                             // The choice is persisted so the next launch opens on the same
-                            // category. The page number is left unchanged before the reload.
+                            // category. The reload starts again from the first page.
                             CfManager.getInstantce().setCurCid(HomeActivityHelper.this
                                     .getCurCid());
                             CfManager.getInstantce().persist();
