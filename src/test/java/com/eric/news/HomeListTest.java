@@ -91,6 +91,8 @@ public class HomeListTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		final HomeActivity home = launch().get();
 		waitFor(() -> DbManager.getInstance().getSiteBySid(16) != null && homeList(home) != null);
+		pull(home); // offline: no task runs, and the pull ends at once
+		assertFalse(homeList(home).isRefreshing());
 		Category cinema = DbManager.getInstance().getCategory(160201);
 		cinema.setUrl("http://tamil.example/missing/");
 		DbManager.getInstance().updateCategory(cinema);

@@ -196,14 +196,16 @@ public class HomeActivityHelper {
     }
 
     /**
-     * This does nothing when offline, so the refreshing indicator is only shown when a task will
-     * actually run and end it.
+     * No task runs when offline, so the refreshing indicator is only shown when a task will
+     * actually run and end it, and a refresh that a pull began is ended here.
      */
     private void reloadNewss() {
         if (NewsUtils.getInstantce().isInternetEnabled()) {
             mListView.setRefreshing();
             TaskManager.getInstance().loadNewssTask(
                     (OnTaskCompleted) homeActivity, curCid);
+        } else {
+            mListView.onRefreshComplete();
         }
     }
 
