@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest extends AppTestBase {
@@ -46,5 +49,16 @@ public class FirstStartTest extends AppTestBase {
 		TextView cell = (TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.category_name);
 		assertNotNull(cell);
 		assertEquals("Cinema", cell.getText().toString());
+	}
+
+	@Test
+	public void aScreenRotatedDuringTheFirstStartComesUpAgain() throws Exception {
+		CountDownLatch held = holdTasks(); // InitTask waits until the rotation
+		ActivityController<HomeActivity> controller = launch();
+		controller.recreate();
+		held.countDown();
+		final GridView grid = (GridView) controller.get().findViewById(R.id.menu_gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		assertEquals(160201, CfManager.getInstantce().getCurCid());
 	}
 }

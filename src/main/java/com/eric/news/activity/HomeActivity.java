@@ -43,6 +43,7 @@ public class HomeActivity extends SlidingActivity implements OnTaskCompleted {
 	private HomeActivityHelper helper;
 	private MenuFragment menuFragment;
 	private Site site;
+	private InitTask initTask;
 
 	private Messenger inMessenger = new Messenger(new IncomingHandler(this));
 	private AdView adView;
@@ -69,7 +70,8 @@ public class HomeActivity extends SlidingActivity implements OnTaskCompleted {
 				CfManager.getInstantce().getSiteId());
 
 		if (site == null) { // first time run this app, initialize it
-			new InitTask().execute();
+			initTask = new InitTask();
+			initTask.execute();
 
 		} else {
 			init();
@@ -143,6 +145,10 @@ public class HomeActivity extends SlidingActivity implements OnTaskCompleted {
 		super.onDestroy();
 		if (adView != null) {
 			adView.destroy();
+		}
+		// A first-start task still running must not init this destroyed screen; a new one runs its own.
+		if (initTask != null) {
+			initTask.cancel(false);
 		}
 	}
 
