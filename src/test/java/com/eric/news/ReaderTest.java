@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,26 @@ public class ReaderTest extends AppTestBase {
 		final WebView webView = page(reader, row.getTitle());
 		waitFor(() -> "javascript:timeOut()".equals(shadowOf(webView).getLastLoadedUrl()));
 		assertEquals(null, DbManager.getInstance().getNews(row.getNid()).getContent());
+
+		// The page's reload link calls HC.reload on the WebView's JavaScript thread
+		CountDownLatch held = holdTasks();
+		Object hc = hc(webView);
+		Method reload = hc.getClass().getMethod("reload");
+		reload.setAccessible(true);
+		Thread bridge = new Thread(() -> {
+			try {
+				reload.invoke(hc);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertEquals("javascript:timeOut()", shadowOf(webView).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("file:///android_res/raw/news.html", shadowOf(webView).getLastLoadedUrl());
+		held.countDown();
+		waitFor(() -> "javascript:timeOut()".equals(shadowOf(webView).getLastLoadedUrl()));
 	}
 
 	@Test

@@ -285,11 +285,15 @@ public class NewsFragment extends ListFragment implements OnTaskCompleted {
 
 		@JavascriptInterface
 		public void reload() {
-			// Runs on the WebView's JavaScript thread, not the UI thread.
-			populateNews(webView);
-			if (NewsUtils.getInstantce().isInternetEnabled()) {
-				TaskManager.getInstance().loadNewsTask(NewsFragment.this, curNews);
-			}
+			// Called on the WebView's JavaScript thread, so the work is posted to the UI thread.
+			webView.post(new Runnable() {
+				public void run() {
+					populateNews(webView);
+					if (NewsUtils.getInstantce().isInternetEnabled()) {
+						TaskManager.getInstance().loadNewsTask(NewsFragment.this, curNews);
+					}
+				}
+			});
 		}
 		
 		@JavascriptInterface
