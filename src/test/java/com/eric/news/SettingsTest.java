@@ -71,11 +71,13 @@ public class SettingsTest extends AppTestBase {
 
 		shadowOf(dialog).clickOnItem(2); // Sports off
 		shadowOf(dialog).clickOnItem(3); // World News off, and its sub-categories with it
+		assertFalse(items.isItemChecked(4));
+		shadowOf(dialog).clickOnItem(5); // China on again
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(-1, DbManager.getInstance().getCategory(160202).getStatus());
 		assertEquals(-1, DbManager.getInstance().getCategory(160101).getStatus());
-		assertEquals(-1, DbManager.getInstance().getCategory(160102).getStatus());
+		assertEquals(0, DbManager.getInstance().getCategory(160102).getStatus());
 		assertEquals(0, DbManager.getInstance().getCategory(160201).getStatus());
 
 		shadowOf(home).clickMenuItem(android.R.id.home);

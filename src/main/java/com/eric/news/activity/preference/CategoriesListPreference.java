@@ -71,6 +71,7 @@ public class CategoriesListPreference extends DialogPreference {
                                     break;
                                 }
                                 checkedItems[i] = isChecked;
+                                ((AlertDialog) dialog).getListView().setItemChecked(i, isChecked);
                             }
                         }
                     }
