@@ -285,7 +285,7 @@ public class NewsActivity extends FragmentActivity {
 		Category mainCat = DbManager.getInstance().getCategory(curNews.getPid());
 		Category category = DbManager.getInstance().getCategory(curNews.getCid());
 		String url = curNews.getUrl();
-		if(!url.toLowerCase().startsWith("http://")){
+		if(!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")){
 			if(url.startsWith("/")){
 				url = mainCat.getUrl()+url;
 			}else{
@@ -308,7 +308,7 @@ public class NewsActivity extends FragmentActivity {
 			Category mainCat = DbManager.getInstance().getCategory(
 					curNews.getPid());
 			String url = curNews.getUrl();
-			if (!url.startsWith("http://")) {
+			if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
 				if (url.startsWith("/")) {
 					url = mainCat.getUrl() + url;
 				} else {

@@ -152,11 +152,11 @@ public class NewsProxy {
 
 		// 2. get url, resolving relative links
 		String url = news.getUrl();		
-		// The scheme check is case-insensitive, and any other scheme, such as https, is treated as
-		// a relative link. A path starting with a slash is joined to the parent category's url.
+		// The scheme check is case-insensitive, and a link without http or https is treated as
+		// relative. A path starting with a slash is joined to the parent category's url.
 		// Any other path is joined after the last slash of the category url. For example, category
 		// url "a/b/list" and link "x" give "a/b/x".
-		if (!url.toLowerCase().startsWith("http://")) {
+		if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
 			if (url.startsWith("/")) {
 				url = mainCat.getUrl() + url;
 			} else {
