@@ -19,6 +19,7 @@ import com.eric.stub.NewsServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the server stand-in, gives each test a fresh install (the app's singletons are
@@ -45,6 +47,20 @@ public abstract class AppTestBase {
 		clear(DbManager.class, "instance");
 		clear(TaskManager.class, "taskManager");
 		clear(CfManager.class, "instance");
+	}
+
+	/** Lets the tasks that a test started end in it, so that none reaches the next test's app. */
+	@After
+	public void finishTasks() throws Exception {
+		while (true) {
+			CountDownLatch drained = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+			drained.await(30, TimeUnit.SECONDS);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @SuppressWarnings("deprecation")
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +104,12 @@ public class SettingsTest extends AppTestBase {
 		SettingsActivity settings = openSettings(home);
 
 		AlertDialog dialog = open(settings, "pref_key_clear_news");
+		CountDownLatch held = holdTasks(); // the clear waits until its progress dialog is seen
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // read news, the first choice
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
+		held.countDown();
 		waitFor(() -> !progress.isShowing());
 		assertNull(DbManager.getInstance().getNews(read.getNid()));
 		assertEquals(3, DbManager.getInstance().getNewss(160201, 0, 100).size());
