@@ -14,6 +14,7 @@ import com.eric.news.activity.HomeActivity;
 import com.eric.news.db.DbManager;
 import com.eric.news.util.CfManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +26,15 @@ import java.util.concurrent.CountDownLatch;
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest extends AppTestBase {
 
-	@Test
-	public void firstStartLoadsTheBundledCategoriesAndOpensTheFirstSubCategory() throws Exception {
+	@Before
+	public void offline() { // nothing but the bundled file
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null); // offline: nothing but the bundled file
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
 
+	@Test
+	public void firstStartLoadsTheBundledCategoriesAndOpensTheFirstSubCategory() throws Exception {
 		final HomeActivity home = launch().get();
 		final GridView grid = (GridView) home.findViewById(R.id.menu_gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
