@@ -110,11 +110,9 @@ public class ReaderTest extends AppTestBase {
 		// The page's reload link calls HC.reload on the WebView's JavaScript thread
 		CountDownLatch held = holdTasks();
 		Object hc = hc(webView);
-		Method reload = hc.getClass().getMethod("reload");
-		reload.setAccessible(true);
 		Thread bridge = new Thread(() -> {
 			try {
-				reload.invoke(hc);
+				call(hc, "reload");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
