@@ -128,7 +128,7 @@ public class CommentsActivity extends Activity {
 		news = (News) getIntent().getExtras().getSerializable("nid");
 
 		setTheme(CfManager.getInstantce().isLightTheme() ? R.style.LightTheme : R.style.NightTheme);
-		if (Build.VERSION.SDK_INT >= 14 && getActionBar() != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && getActionBar() != null) {
 			getActionBar().hide();
 		}
 		setContentView(R.layout.activity_comments);

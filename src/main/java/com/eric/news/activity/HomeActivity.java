@@ -56,7 +56,7 @@ public class HomeActivity extends SlidingActivity implements OnTaskCompleted {
 				: R.style.NightTheme);
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 14 && getActionBar() != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && getActionBar() != null) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 

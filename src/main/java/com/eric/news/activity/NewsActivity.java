@@ -156,7 +156,8 @@ public class NewsActivity extends FragmentActivity {
 		 * check adv unit id
 		 * */
 		if(CfManager.getInstantce().getAdvUnitId().equals("0")){
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lp.setMargins(0, 0, 0, 0);
 			vPager.setLayoutParams(lp);
 			advLayout.setVisibility(View.GONE);

@@ -88,7 +88,8 @@ public class PkComments extends Activity {
 		 * check adv unit id
 		 * */
 		if(CfManager.getInstantce().getAdvUnitId().equals("0")){
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lp.setMargins(0, 0, 0, 0);
 			advLayout.setVisibility(View.GONE);
 		}else{
