@@ -219,10 +219,10 @@ public class HomeActivity extends SlidingActivity implements OnTaskCompleted {
 
 	@Override
 	public void onTaskCompleted(String taskName, Object[] results) {
-		if (taskName.equals("LoadCategoriesTask")) {
+		if (taskName.equals(TaskManager.LOAD_CATEGORIES_TASK_NAME)) {
 			helper.checkCurCid();
 			helper.fillListView();
-		} else if (taskName.equals("LoadNewssTask")) {
+		} else if (taskName.equals(TaskManager.LOAD_NEWSS_TASK_NAME)) {
 			boolean isSuccess = (Boolean) results[0];
 			if (isSuccess) {
 				int cid = (Integer) results[1];
@@ -246,7 +246,7 @@ public class HomeActivity extends SlidingActivity implements OnTaskCompleted {
 				Toast.makeText(this, R.string.error_load_newss,
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (taskName.equals("MarkAsReadTask")) {
+		} else if (taskName.equals(TaskManager.MARK_AS_READ_TASK_NAME)) {
 			helper.fillListView();
 			if (progDialog != null && progDialog.isShowing()) {
 				progDialog.dismiss();
