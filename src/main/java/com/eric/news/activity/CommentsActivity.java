@@ -70,9 +70,8 @@ public class CommentsActivity extends Activity {
 			LinearLayout commentView;
 			if (convertView == null) {
 				commentView = new LinearLayout(getContext());
-				String serviceName = Context.LAYOUT_INFLATER_SERVICE;
 				LayoutInflater layoutInflater = (LayoutInflater) getContext()
-						.getSystemService(serviceName);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				layoutInflater.inflate(layout_item_comment, commentView, true);
 			} else {
 				commentView = (LinearLayout) convertView;

@@ -71,14 +71,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                     TableUtils.createTableIfNotExists(connectionSource, Site.class);
                    break;
                 case 2:
-                    Dao<Category, Integer> categoryUpdateDao = getCategoriesDao();
-                    String tableName = "category";
-                    String  columNme="scid";
-                    String arg1="INTEGER";
-                    // Builds ALTER TABLE 'category' ADD COLUMN scid INTEGER; existing rows get
-                    // NULL in the new column.
-                    String  sql="ALTER TABLE "+"'"+tableName+"'"+" ADD COLUMN "+columNme+" "+arg1+";";
-                    categoryUpdateDao.executeRaw(sql);
+                    // Existing rows get NULL in the new column.
+                    getCategoriesDao().executeRaw("ALTER TABLE 'category' ADD COLUMN scid INTEGER;");
                     break;
                 default:
                     break;

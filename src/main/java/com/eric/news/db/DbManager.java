@@ -215,7 +215,7 @@ public class DbManager {
 				where.and();	
 				where.eq("cid", news.getCid());				
 				PreparedQuery<News> preparedQuery = queryBuilder.prepare();
-				News dbNews = (News) helper.getNewssDao().queryForFirst(
+				News dbNews = helper.getNewssDao().queryForFirst(
 						preparedQuery);
 				
 				if (dbNews == null) {				

@@ -56,10 +56,8 @@ public class NewsProxy {
 		String charset = "UTF-8";
 		Map<String, String> kvPairs = new HashMap<String, String>();
 		kvPairs.put("ctyid", "" + ctyid);
-		String temp;
 		try {
-			temp = httpService.doPost(url, kvPairs, charset);
-			categories = jsonAssembler.stringToCategories(temp);
+			categories = jsonAssembler.stringToCategories(httpService.doPost(url, kvPairs, charset));
 		} catch (SocketTimeoutException ste) {
 			Log.e(NewsProxy.class.toString(), ste.toString());
 		} catch (Exception e) {
@@ -74,10 +72,8 @@ public class NewsProxy {
 		String charset = "UTF-8";
 		Map<String, String> kvPairs = new HashMap<String, String>();
 		kvPairs.put("sid", "" + sid);
-		String temp;
 		try {
-			temp = httpService.doPost(url, kvPairs, charset);
-			site = jsonAssembler.stringToSite(temp);
+			site = jsonAssembler.stringToSite(httpService.doPost(url, kvPairs, charset));
 		} catch (SocketTimeoutException ste) {
 			Log.e(NewsProxy.class.toString(), ste.toString());
 		} catch (Exception e) {
@@ -118,8 +114,7 @@ public class NewsProxy {
 				listTemplate = parentCat.getListTemplate();
 			}
 
-			String temp = httpService.doGet(url, charset);
-			newss = htmlAssembler.htmlToNewsList(temp, listTemplate);
+			newss = htmlAssembler.htmlToNewsList(httpService.doGet(url, charset), listTemplate);
 
 			// set category ids, unread state and timestamps
 			Date date = new Date();

@@ -34,8 +34,7 @@ public class NewsItemAdapter extends ArrayAdapter<News> {
 		ViewHolder vh;
 		if (null == convertView) {
 			newsView = new LinearLayout(this.getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater)this.getContext().getSystemService(inflater);
+			LayoutInflater vi = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(this.layout_item_news, newsView, true);
 			vh = new ViewHolder();
 			vh.newsTitleTv = (TextView) newsView.findViewById(R.id.news_title_tv);
