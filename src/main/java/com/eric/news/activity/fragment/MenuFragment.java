@@ -163,7 +163,7 @@ public class MenuFragment extends Fragment {
 		}
 
 		@Override
-		public View getView(int posistion, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			if (rowView == null) {
 				LayoutInflater inflater = this.act.getLayoutInflater();
@@ -178,8 +178,8 @@ public class MenuFragment extends Fragment {
 			MenuItemHolder holder = (MenuItemHolder) rowView.getTag();
 			// Items are read from menuItemList rather than the adapter's own copy, so the two
 			// lists must be kept in step.
-			if (posistion < menuItemList.size()) {
-				SlideMenuItem item = menuItemList.get(posistion);
+			if (position < menuItemList.size()) {
+				SlideMenuItem item = menuItemList.get(position);
 				int cid  = item.id;
 				String s = item.label;
 				

@@ -31,7 +31,7 @@ class SyncCategoriesTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         Log.i(TAG, "doInBackground Start ");
         // First do we need to update the local DB from local file.
         int siteId = CfManager.getInstantce().getSiteId();
