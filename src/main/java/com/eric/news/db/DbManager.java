@@ -8,6 +8,7 @@ import com.eric.news.model.News;
 import com.eric.news.model.Site;
 import com.eric.news.util.CfManager;
 import com.eric.news.util.Constants;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -16,6 +17,7 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Single access point for the local ORMLite database. Most methods log a SQLException and return
@@ -54,6 +56,25 @@ public class DbManager {
 		try {
 			TableUtils.clearTable(getHelper().getConnectionSource(),
 					Category.class);
+		} catch (SQLException e) {
+			Log.e(DbManager.class.toString(), e.toString());
+		}
+	}
+
+	/**
+	 * Deletes all categories and stores the given ones in one transaction, so that a reader on
+	 * another thread never finds the table empty in between.
+	 */
+	public void replaceAllCategories(final List<Category> categories) {
+		try {
+			TransactionManager.callInTransaction(getHelper().getConnectionSource(),
+					new Callable<Void>() {
+						public Void call() {
+							deleteAllCategories();
+							persistCategories(categories);
+							return null;
+						}
+					});
 		} catch (SQLException e) {
 			Log.e(DbManager.class.toString(), e.toString());
 		}

@@ -51,8 +51,7 @@ class SyncCategoriesTask extends AsyncTask<Void, Void, Void> {
 
                 // Deletes and re-inserts the whole table; the merged list must hold every category
                 // to keep, since DB rows missing from the source are dropped.
-                DbManager.getInstance().deleteAllCategories();
-                DbManager.getInstance().persistCategories(mergedCategories);
+                DbManager.getInstance().replaceAllCategories(mergedCategories);
 
                 localSite.setVersion(versionNum);
                 // Flag the categories for reordering.
@@ -73,8 +72,7 @@ class SyncCategoriesTask extends AsyncTask<Void, Void, Void> {
                     List<Category> dbCategories = DbManager.getInstance().getAllCategories();
                     List<Category> mergedCategories = mergeCategories(allCategories, dbCategories);
 
-                    DbManager.getInstance().deleteAllCategories();
-                    DbManager.getInstance().persistCategories(mergedCategories);
+                    DbManager.getInstance().replaceAllCategories(mergedCategories);
 
                     localSite.setVersion(hostSite.getVersion());
                     // Flag the categories for reordering.
