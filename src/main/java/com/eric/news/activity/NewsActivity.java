@@ -304,18 +304,7 @@ public class NewsActivity extends FragmentActivity {
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, curNews.getTitle());
 
-			Category category = DbManager.getInstance().getCategory(
-					curNews.getCid());
-			Category mainCat = DbManager.getInstance().getCategory(
-					curNews.getPid());
-			String url = curNews.getUrl();
-			if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
-				if (url.startsWith("/")) {
-					url = mainCat.getUrl() + url;
-				} else {
-					url = category.getUrl() + url;
-				}
-			}
+			String url = getUrl(curNews);
 			ApplicationInfo ai = getApplicationInfo();
 			// The label is cast to String, so it relies on getApplicationLabel returning a String.
 			String appName = ai != null ? (String) getPackageManager()
